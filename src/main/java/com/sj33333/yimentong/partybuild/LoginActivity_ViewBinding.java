@@ -1,0 +1,69 @@
+package com.sj33333.yimentong.partybuild;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+/**
+ * Wires LoginActivity's views and click handlers; unbind reverses each assignment.
+ */
+public class LoginActivity_ViewBinding implements Unbinder {
+    private LoginActivity target;
+
+    private View tvGetVerView, tvLoginView;
+
+    public LoginActivity_ViewBinding(final LoginActivity target, View source) {
+        this.target = target;
+
+        target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        View viewTvGetVer = Utils.a(source, R.id.tv_getVer, "field 'tv_getVer' and method 'onClick'");
+        target.tv_getVer = Utils.b(viewTvGetVer, R.id.tv_getVer, "field 'tv_getVer'", TextView.class);
+        tvGetVerView = viewTvGetVer;
+        // tv_getVer and tv_login both forward clicks to target.onClick, which switches on the view
+        // id.
+        tvGetVerView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onClick(p0);
+            }
+        });
+        View viewTvLogin = Utils.a(source, R.id.tv_login, "field 'tv_login' and method 'onClick'");
+        target.tv_login = Utils.b(viewTvLogin, R.id.tv_login, "field 'tv_login'", TextView.class);
+        tvLoginView = viewTvLogin;
+        tvLoginView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View p0) {
+                target.onClick(p0);
+            }
+        });
+        target.et_phonenumber = Utils.a(source, R.id.et_phonenumber, "field 'et_phonenumber'", EditText.class);
+        // The field et_ver is bound to R.id.et_verificattioncode; the field and id names differ.
+        target.et_ver = Utils.a(source, R.id.et_verificattioncode, "field 'et_ver'", EditText.class);
+    }
+
+    @Override
+    public void unbind() {
+        LoginActivity temp = target;
+        // A second unbind throws because target is already null.
+        if (temp == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target = null;
+
+        temp.tv_title = null;
+        temp.tv_getVer = null;
+        temp.tv_login = null;
+        temp.et_phonenumber = null;
+        temp.et_ver = null;
+
+        // Clearing the listeners drops the views' references to the activity.
+        tvGetVerView.setOnClickListener(null);
+        tvGetVerView = null;
+        tvLoginView.setOnClickListener(null);
+        tvLoginView = null;
+    }
+}

@@ -1,0 +1,41 @@
+package com.sj33333.yimentong.partybuild.location;
+
+import android.content.Context;
+
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.sj33333.yimentong.partybuild.utils.AppUtils;
+
+public class BaiduLocationListener extends BDAbstractLocationListener {
+
+    private Context context;
+
+
+    public BaiduLocationListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onReceiveLocation(BDLocation location) {
+
+        // A null location leaves the previous AppUtils coordinates and address unchanged.
+        if (location != null) {
+            double latitude = location.d();
+            double longitude = location.e();
+
+            AppUtils.latitude = latitude;
+            AppUtils.longitude = longitude;
+            // A missing address is stored as "", so this listener never sets AppUtils.address to
+            // null.
+            if (location.k() != null) {
+                AppUtils.address = location.k();
+            }else{
+
+                AppUtils.address="";
+            }
+        }
+
+
+    }
+
+}

@@ -62,9 +62,8 @@ public class App extends Application {
             @Override
             public void dealWithCustomAction(Context context, UMessage msg) {
                 Gson gson = new Gson();
-                // Gson turns JSON numbers in this map into Double, so a numeric type_id 2 becomes
-                // "2.0" and fails the check below. Missing keys fall back to "".
-                Map<String, Object> customMap = gson.fromJson(msg.custom, new TypeToken<Map<String, Object>>(){}.b());
+                // Missing keys fall back to "".
+                Map<String, String> customMap = gson.fromJson(msg.custom, new TypeToken<Map<String, String>>(){}.getType());
                 String id = customMap.containsKey("id") ? customMap.get("id").toString() : "";
                 String type_id = customMap.containsKey("type_id") ? customMap.get("type_id").toString() : "";
                 String title = customMap.containsKey("title") ? customMap.get("title").toString() : "";

@@ -21,25 +21,25 @@ public class CertificateActivity_ViewBinding implements Unbinder {
     public CertificateActivity_ViewBinding(final CertificateActivity target, View source) {
         this.target = target;
 
-        target.et_idcard = Utils.a(source, R.id.et_idcard, "field 'et_idcard'", EditText.class);
-        target.et_username = Utils.a(source, R.id.et_username, "field 'et_username'", EditText.class);
-        target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        View viewLLBackView = Utils.a(source, R.id.ll_back, "field 'll_back' and method 'onClick'");
-        target.ll_back = Utils.b(viewLLBackView, R.id.ll_back, "field 'll_back'", LinearLayout.class);
+        target.et_idcard = Utils.findRequiredViewAsType(source, R.id.et_idcard, "field 'et_idcard'", EditText.class);
+        target.et_username = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'et_username'", EditText.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        View viewLLBackView = Utils.findRequiredView(source, R.id.ll_back, "field 'll_back' and method 'onClick'");
+        target.ll_back = Utils.castView(viewLLBackView, R.id.ll_back, "field 'll_back'", LinearLayout.class);
         llBackView = viewLLBackView;
         // Both ll_back and tv_certification forward to target.onClick, which switches on the view
         // id.
         llBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        View viewCertificationView = Utils.a(source, R.id.tv_certification, "method 'onClick'");
+        View viewCertificationView = Utils.findRequiredView(source, R.id.tv_certification, "method 'onClick'");
         certificationView = viewCertificationView;
         certificationView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

@@ -169,8 +169,8 @@ public class LoginActivity extends BaseActivity {
         // The login request is sent only after READ_PHONE_STATE is granted; a denial shows a toast
         // and stops.
         permissionRequester
-                .b(Manifest.permission.READ_PHONE_STATE)
-                .a(new Consumer<Boolean>() {
+                .request(Manifest.permission.READ_PHONE_STATE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         if (granted) {
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
             // The "reload" event is the only signal the earlier screen gets; this activity then
             // closes.
             messageEvent.setSign("reload");
-            EventBus.a().c(messageEvent);
+            EventBus.getDefault().post(messageEvent);
             this.finish();
         }
     }
@@ -238,22 +238,22 @@ public class LoginActivity extends BaseActivity {
     private void startCountdown() {
         // The first tick comes at once, then one per second.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .a(new Predicate<Long>() {
+                .takeWhile(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
                         // Ticks 0 to 59 pass, and the mapping turns them into 60 down to 1.
                         return aLong < 60;
                     }
                 })
-                .b(new Function<Long, Long>() {
+                .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
                         return countdownSeconds - aLong;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The button stays unclickable until onComplete restores it.
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (countdownDisposable != null) {
-            countdownDisposable.a();
+            countdownDisposable.dispose();
         }
     }
 
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {
         }
         // The countdown is also disposed here, not only in onDestroy.
         if (countdownDisposable != null) {
-            countdownDisposable.a();
+            countdownDisposable.dispose();
         }
     }
 }

@@ -19,30 +19,30 @@ public class LoginActivity_ViewBinding implements Unbinder {
     public LoginActivity_ViewBinding(final LoginActivity target, View source) {
         this.target = target;
 
-        target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        View viewTvGetVer = Utils.a(source, R.id.tv_getVer, "field 'tv_getVer' and method 'onClick'");
-        target.tv_getVer = Utils.b(viewTvGetVer, R.id.tv_getVer, "field 'tv_getVer'", TextView.class);
+        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        View viewTvGetVer = Utils.findRequiredView(source, R.id.tv_getVer, "field 'tv_getVer' and method 'onClick'");
+        target.tv_getVer = Utils.castView(viewTvGetVer, R.id.tv_getVer, "field 'tv_getVer'", TextView.class);
         tvGetVerView = viewTvGetVer;
         // tv_getVer and tv_login both forward clicks to target.onClick, which switches on the view
         // id.
         tvGetVerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        View viewTvLogin = Utils.a(source, R.id.tv_login, "field 'tv_login' and method 'onClick'");
-        target.tv_login = Utils.b(viewTvLogin, R.id.tv_login, "field 'tv_login'", TextView.class);
+        View viewTvLogin = Utils.findRequiredView(source, R.id.tv_login, "field 'tv_login' and method 'onClick'");
+        target.tv_login = Utils.castView(viewTvLogin, R.id.tv_login, "field 'tv_login'", TextView.class);
         tvLoginView = viewTvLogin;
         tvLoginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
-        target.et_phonenumber = Utils.a(source, R.id.et_phonenumber, "field 'et_phonenumber'", EditText.class);
+        target.et_phonenumber = Utils.findRequiredViewAsType(source, R.id.et_phonenumber, "field 'et_phonenumber'", EditText.class);
         // The field et_ver is bound to R.id.et_verificattioncode; the field and id names differ.
-        target.et_ver = Utils.a(source, R.id.et_verificattioncode, "field 'et_ver'", EditText.class);
+        target.et_ver = Utils.findRequiredViewAsType(source, R.id.et_verificattioncode, "field 'et_ver'", EditText.class);
     }
 
     @Override

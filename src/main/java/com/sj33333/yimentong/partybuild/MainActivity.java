@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.sj33333.yimentong.partybuild.location.LocationHelper;
 import com.sj33333.yimentong.partybuild.utils.AppUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -204,11 +204,11 @@ public class MainActivity extends BaseActivity {
                 .get()
                 .url(AppUtils.analysisApiUrl + "/Public/checkUpdate")
                 .addParams("appkey", getString(R.string.app_key))
-                .addParams("versionCode", "" + com.blankj.utilcode.util.a_2.a())
+                .addParams("versionCode", "" + com.blankj.utilcode.util.AppUtils.getAppVersionCode())
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleResponse((String) response, id);
                     }
 
@@ -292,17 +292,17 @@ public class MainActivity extends BaseActivity {
                                         .addParams("device_id", AppUtils.getOpenUdid(getApplicationContext()))
                                         .addParams("devicetoken", App.token)
                                         .addParams("appkey", getResources().getString(R.string.app_key))
-                                        .addParams("device_name", com.blankj.utilcode.util.b.c())
-                                        .addParams("device_model", com.blankj.utilcode.util.b.b())
-                                        .addParams("screen_height", String.valueOf(c.b()))
-                                        .addParams("screen_width", String.valueOf(c.a()))
-                                        .addParams("app_version", com.blankj.utilcode.util.a_2.b().g())
-                                        .addParams("app_vercode", String.valueOf(com.blankj.utilcode.util.a_2.b().f()))
-                                        .addParams("os_version", com.blankj.utilcode.util.b.a())
+                                        .addParams("device_name", com.blankj.utilcode.util.DeviceUtils.getModel())
+                                        .addParams("device_model", com.blankj.utilcode.util.DeviceUtils.getManufacturer())
+                                        .addParams("screen_height", String.valueOf(ScreenUtils.getScreenHeight()))
+                                        .addParams("screen_width", String.valueOf(ScreenUtils.getScreenWidth()))
+                                        .addParams("app_version", com.blankj.utilcode.util.AppUtils.getAppInfo().getVersionName())
+                                        .addParams("app_vercode", String.valueOf(com.blankj.utilcode.util.AppUtils.getAppInfo().getVersionCode()))
+                                        .addParams("os_version", com.blankj.utilcode.util.DeviceUtils.getSDKVersionName())
                                         .addParams("language", Locale.getDefault().getDisplayLanguage())
                                         .build().execute(new StringCallback() {
                                     @Override
-                                    public void onResponse(Object response, int id) {
+                                    public void onResponse(String response, int id) {
                                         handleResponse((String) response, id);
                                     }
 
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showWebFragment() {
-        getSupportFragmentManager().beginTransaction().a(R.id.fl_web, WebFragment.newInstance(AppUtils.appUrl)).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_web, WebFragment.newInstance(AppUtils.appUrl)).commit();
     }
 
     /**

@@ -16,8 +16,9 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sj33333.yimentong.partybuild.adapter.MailboxAdapter;
 import com.sj33333.yimentong.partybuild.entiy.MailboxBean;
 import com.sj33333.yimentong.partybuild.utils.AppUtils;
@@ -61,7 +62,7 @@ public class NoticeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notice);
         ButterKnife.bind(this);
         initViews();
-        srl_notice.i();
+        srl_notice.autoRefresh();
     }
 
     private void initViews() {
@@ -78,23 +79,23 @@ public class NoticeActivity extends AppCompatActivity {
 
         // The first listener resets page and reloads in replace mode (hasNext false). The second
         // fetches the next page in append mode (hasNext true).
-        srl_notice.a(new c() {
+        srl_notice.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadNotices(false);
             }
         });
 
-        srl_notice.a(new com.scwang.smartrefresh.layout.d.a_2() {
+        srl_notice.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadNotices(true);
             }
         });
 
-        srl_notice.a(false);
-        srl_notice.b(false);
+        srl_notice.setEnableAutoLoadMore(false);
+        srl_notice.setEnableLoadMoreWhenContentNotFull(false);
     }
 
     /**
@@ -107,7 +108,7 @@ public class NoticeActivity extends AppCompatActivity {
                 .addParams("type_id", "2")
                 .build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleResponse((String) response, id);
             }
 
@@ -117,7 +118,7 @@ public class NoticeActivity extends AppCompatActivity {
             }
 
             public void handleResponse(String response, int id) {
-                srl_notice.i();
+                srl_notice.autoRefresh();
                 Toast.makeText(NoticeActivity.this, "已经标记", Toast.LENGTH_SHORT).show();
             }
         });
@@ -135,7 +136,7 @@ public class NoticeActivity extends AppCompatActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         handleResponse((String) response, id);
                     }
 
@@ -175,8 +176,8 @@ public class NoticeActivity extends AppCompatActivity {
      */
     private void finishLoading(Boolean hasNext) {
         if (!hasNext)
-            srl_notice.g();
-        else srl_notice.h();
+            srl_notice.finishRefresh();
+        else srl_notice.finishLoadMore();
     }
 
     private void showNotices(boolean hasNext, List<MailboxBean.DataBean> data) {
@@ -187,11 +188,11 @@ public class NoticeActivity extends AppCompatActivity {
                 // A fresh adapter is built around the new list, so later appends go to the list it
                 // displays.
                 notices = data;
-                srl_notice.g();
+                srl_notice.finishRefresh();
                 rv_notice.setLayoutManager(new LinearLayoutManager(this));
                 rv_notice.setAdapter(new MailboxAdapter(R.layout.adapter_notice, notices));
             } else {
-                srl_notice.h();
+                srl_notice.finishLoadMore();
                 notices.addAll(data);
                 rv_notice.getAdapter().notifyDataSetChanged();
             }

@@ -46,7 +46,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
 
 
         if (!result.contains("https://") && !result.contains("http://")) {
-            zxing.f();
+            zxing.startSpot();
         } else {
             // A 200 ms vibration confirms a usable code.
             vibrateDevice();
@@ -75,20 +75,20 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     @Override
     protected void onStart() {
         super.onStart();
-        zxing.d();
-        zxing.i();
+        zxing.startCamera();
+        zxing.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zxing.h();
-        zxing.e();
+        zxing.stopSpotAndHiddenRect();
+        zxing.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        zxing.l();
+        zxing.onDestroy();
         super.onDestroy();
     }
 
@@ -110,10 +110,10 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
 
             case R.id.text_activity_scan_flash:
                 if (mFlashOn) {
-                    zxing.k();
+                    zxing.closeFlashlight();
                     mFlashOn = false;
                 } else {
-                    zxing.j();
+                    zxing.openFlashlight();
                     mFlashOn = true;
                 }
                 break;

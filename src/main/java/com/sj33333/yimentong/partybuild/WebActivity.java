@@ -68,9 +68,9 @@ public class WebActivity extends BaseActivity {
     private void initWebView() {
         tv_title.setText(title);
         ll_back.setVisibility(View.VISIBLE);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         webFragment=WebFragment.newInstance(url);
-        fragmentTransaction.a(R.id.fl_web,webFragment ).c();
+        fragmentTransaction.add(R.id.fl_web,webFragment ).commit();
     }
 
     @OnClick({R.id.ll_back, R.id.tv_righttitle,R.id.iv_more})

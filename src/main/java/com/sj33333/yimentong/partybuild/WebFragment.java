@@ -51,6 +51,12 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +96,7 @@ public class WebFragment extends Fragment {
         if (bw_web.canGoBack()) {
             bw_web.goBack();
         } else {
-            k().finish();
+            getActivity().finish();
         }
     }
 
@@ -103,13 +109,13 @@ public class WebFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initAll();
     }
 
     private void initAll() {
-        permissionHelper = new RxPermissions(k());
+        permissionHelper = new RxPermissions(getActivity());
         initWebSettings();
         registerJsHandlers();
         setWebClients();
@@ -154,8 +160,8 @@ public class WebFragment extends Fragment {
 
         //自定义UserAgent
         String ua = webSettings.getUserAgentString();
-        ua = ua + " developer/sjapp platform/yimentong versionCode/" + AppUtils.getVersionCode(i())
-                + " versionName/" + AppUtils.getVersionName(i());
+        ua = ua + " developer/sjapp platform/yimentong versionCode/" + AppUtils.getVersionCode(getContext())
+                + " versionName/" + AppUtils.getVersionName(getContext());
         webSettings.setUserAgentString(ua);
         if (Build.VERSION.SDK_INT >= 17) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -190,10 +196,10 @@ public class WebFragment extends Fragment {
                 Log.e("handler", "loginHandler");
                 long now = System.currentTimeMillis();
                 if (now - lastLoginClickTime > 1000) {
-                    AppUtils.saveUser(i(), null);
-                    Intent intent = new Intent(i(), LoginActivity.class);
+                    AppUtils.saveUser(getContext(), null);
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
                     intent.putExtra("type", 1);
-                    k().startActivity(intent);
+                    getActivity().startActivity(intent);
                     lastLoginClickTime = now;
                 }
             }
@@ -203,7 +209,7 @@ public class WebFragment extends Fragment {
 
             @Override
             public void handle(String data, ResponseCallback callback) {
-                if (AppUtils.getCurrentUser(i()) != null) {
+                if (AppUtils.getCurrentUser(getContext()) != null) {
                     JSONObject currentUserJson = new JSONObject();
                     try {
                         currentUserJson.put("state_code", "200");
@@ -226,10 +232,10 @@ public class WebFragment extends Fragment {
             public void handle(String data, ResponseCallback callback) {
                 Log.e("handler", "signOutHandler");
                 callback.onResponse(AppUtils.successJson);
-                AppUtils.saveUser(i(), null);
-                Intent intent1 = new Intent(i(), LoginActivity.class);
+                AppUtils.saveUser(getContext(), null);
+                Intent intent1 = new Intent(getContext(), LoginActivity.class);
                 startActivity(intent1);
-                ((BaseActivity) k()).finishAll();
+                ((BaseActivity) getActivity()).finishAll();
             }
         });
 
@@ -248,18 +254,18 @@ public class WebFragment extends Fragment {
                                 openPdf(data);
                             } else {
                                 newUrl = webData.getUrl();
-                                Intent intent2 = new Intent(i(), WebActivity.class);
+                                Intent intent2 = new Intent(getContext(), WebActivity.class);
                                 intent2.putExtra("title", webData.getTitle());
                                 intent2.putExtra("url", newUrl);
-                                k().startActivity(intent2);
+                                getActivity().startActivity(intent2);
                             }
                             break;
                         }
 
                         case "auth": {
-                            Intent intent3 = new Intent(i(), CertificateActivity.class);
+                            Intent intent3 = new Intent(getContext(), CertificateActivity.class);
                             intent3.putExtra("type", 1);
-                            k().startActivity(intent3);
+                            getActivity().startActivity(intent3);
                             break;
                         }
                     }
@@ -279,7 +285,7 @@ public class WebFragment extends Fragment {
                     for (int i = 0; i < imgInfo.getPhotos().size(); i++) {
                         list.add(imgInfo.getPhotos().get(i).getImage());
                     }
-                    Intent intent = new Intent(i(), PictureShowActivity.class);
+                    Intent intent = new Intent(getContext(), PictureShowActivity.class);
                     intent.putStringArrayListExtra("list", list);
                     intent.putExtra("position", imgInfo.getPosition());
                     startActivity(intent);
@@ -292,7 +298,7 @@ public class WebFragment extends Fragment {
 
             @Override
             public void handle(String data, ResponseCallback callback) {
-                k().finish();
+                getActivity().finish();
             }
         });
 
@@ -303,9 +309,9 @@ public class WebFragment extends Fragment {
                 Log.e("data", data);
                 if (!TextUtils.isEmpty(data)) {
                     TitleInfo titleInfo = new Gson().fromJson(data, TitleInfo.class);
-                    if (k() instanceof WebActivity) {
+                    if (getActivity() instanceof WebActivity) {
                         if (titleInfo.getButton() != null) {
-                            ((WebActivity) k()).setHeaderRight(titleInfo.getButton());
+                            ((WebActivity) getActivity()).setHeaderRight(titleInfo.getButton());
                         }
                     }
 
@@ -321,18 +327,18 @@ public class WebFragment extends Fragment {
             @Override
             public void handle(String data, ResponseCallback callback) {
                 callback.onResponse(AppUtils.successJson);
-                if (AppUtils.isAppInstalled(i(), AppUtils.xuexiPackage)) {
-                    AppUtils.launchApp(i(), AppUtils.xuexiPackage);
+                if (AppUtils.isAppInstalled(getContext(), AppUtils.xuexiPackage)) {
+                    AppUtils.launchApp(getContext(), AppUtils.xuexiPackage);
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(i());
-                    builder.b("缺少学习强国应用，请下载安装再尝试打开")
-                            .a("去下载", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setMessage("缺少学习强国应用，请下载安装再尝试打开")
+                            .setPositiveButton("去下载", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if ("huawei".equals("all")) {
                                         Uri uri = Uri.parse("https://h5.xuexi.cn/page/download.html");
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                        k().startActivity(intent);
+                                        getActivity().startActivity(intent);
                                     } else {
                                         Uri uri = Uri.parse("market://details?id=cn.xuexi.android");
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -341,13 +347,13 @@ public class WebFragment extends Fragment {
                                     }
                                 }
                             })
-                            .b("取消", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    alertDialog = builder.b();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
             }
@@ -375,22 +381,22 @@ public class WebFragment extends Fragment {
 
             @Override
             public void handle(String data, ResponseCallback callback) {
-                callback.onResponse(AppUtils.getLocationJson(i()));
+                callback.onResponse(AppUtils.getLocationJson(getContext()));
             }
         });
     }
 
     private void openPdf(final String data) {
         permissionHelper
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new a.a.d.d<Boolean>() {
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             JSONObject jsonObject = new JSONObject(data);
-                            FileViewLauncher.openFileReader(i(), jsonObject.get("url").toString(), jsonObject.get("title").toString());
+                            FileViewLauncher.openFileReader(getContext(), jsonObject.get("url").toString(), jsonObject.get("title").toString());
                         } else {
-                            Toast.makeText(i(), "查看PDF需要相关权限", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "查看PDF需要相关权限", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -402,8 +408,8 @@ public class WebFragment extends Fragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 srl_web.setRefreshing(false);
-                if (k() instanceof MainActivity) {
-                    ((MainActivity) k()).check();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).check();
                 }
             }
 
@@ -470,26 +476,26 @@ public class WebFragment extends Fragment {
 
     private void chooseFile() {
         permissionHelper
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_PHONE_STATE)
-                .a(new a.a.d.d<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             Matisse.from(WebFragment.this)
-                                    .a(MimeType.a())
-                                    .b(true)
-                                    .a(new CaptureStrategy(true, i().getPackageName() + ".pictureProvider"))
-                                    .a(true)
-                                    .a(R.style.custom_style)
-                                    .b(1)
-                                    .c(-1)
-                                    .a(0.85f)
-                                    .a(new MyGlideEngine())
-                                    .d(20001);
+                                    .choose(MimeType.ofImage())
+                                    .capture(true)
+                                    .captureStrategy(new CaptureStrategy(true, getContext().getPackageName() + ".pictureProvider"))
+                                    .countable(true)
+                                    .theme(R.style.custom_style)
+                                    .maxSelectable(1)
+                                    .restrictOrientation(-1)
+                                    .thumbnailScale(0.85f)
+                                    .imageEngine(new MyGlideEngine())
+                                    .forResult(20001);
                         } else {
-                            Toast.makeText(i(), "请给予相关权限", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "请给予相关权限", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -540,7 +546,7 @@ public class WebFragment extends Fragment {
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             path = contentUri.getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-            Cursor cursor = k().getContentResolver().query(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
             if (cursor == null) return path;
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -561,10 +567,10 @@ public class WebFragment extends Fragment {
             file.mkdir();
         }
         final File realFile = file;
-        a.a.b_2.a(paths)
-                .a(new a.a.d.e<List<Uri>, List<String>>() {
+        Flowable.just(paths)
+                .map(new Function<List<Uri>, List<String>>() {
                     @Override
-                    public List<String> a(List<Uri> uris) throws Exception {
+                    public List<String> apply(List<Uri> uris) throws Exception {
                         List<String> results = new ArrayList<>();
                         for (Uri uri : uris) {
                             if (!TextUtils.isEmpty(getFilePath(uri))) {
@@ -577,35 +583,35 @@ public class WebFragment extends Fragment {
                         }
                         return results;
                     }
-                }).a(new a.a.d.e<List<String>, List<File>>() {
+                }).map(new Function<List<String>, List<File>>() {
             @Override
-            public List<File> a(List<String> strings) throws Exception {
-                return Luban.with(i())
-                        .a(strings)
-                        .a(realFile.getAbsolutePath())
-                        .a();
+            public List<File> apply(List<String> strings) throws Exception {
+                return Luban.with(getContext())
+                        .load(strings)
+                        .setTargetDir(realFile.getAbsolutePath())
+                        .get();
             }
-        }).b(a.a.h.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.e<List<File>, List<Uri>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<List<File>, List<Uri>>() {
             @Override
-            public List<Uri> a(List<File> files) throws Exception {
+            public List<Uri> apply(List<File> files) throws Exception {
                 List<Uri> uris = new ArrayList<>();
                 for (File file : files) {
                     Uri u = FileProvider.
-                            getUriForFile(i(), i().getPackageName() + ".uriProvider", file);
+                            getUriForFile(getContext(), getContext().getPackageName() + ".uriProvider", file);
                     uris.add(u);
 
                 }
                 return uris;
             }
-        }).a(new a.a.d.d<List<Uri>>() {
+        }).subscribe(new Consumer<List<Uri>>() {
             @Override
-            public void a(List<Uri> uris) throws Exception {
+            public void accept(List<Uri> uris) throws Exception {
                 uriArrayCallback.onReceiveValue(uris.toArray(new Uri[uris.size()]));
                 uriArrayCallback = null;
             }
-        }, new a.a.d.d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 uriArrayCallback.onReceiveValue(paths.toArray(new Uri[paths.size()]));
                 uriArrayCallback = null;
             }
@@ -621,8 +627,8 @@ public class WebFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
@@ -636,8 +642,8 @@ public class WebFragment extends Fragment {
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         bw_web.destroy();
         if (alertDialog != null && alertDialog.isShowing()) {

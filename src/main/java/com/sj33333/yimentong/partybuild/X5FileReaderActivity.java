@@ -78,7 +78,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         initWebView();
@@ -173,7 +173,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
                 .build()
                 .execute(new FileCallBack(pdfDir, name) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(File response, int id) {
                         onFileDownloaded((File) response, id);
                     }
 

@@ -19,9 +19,19 @@ public class X5FileReaderActivity_ViewBinding implements Unbinder {
   public X5FileReaderActivity_ViewBinding(X5FileReaderActivity target, View source) {
     this.target = target;
 
-    target.rlRoot = Utils.a(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
-    target.toolbar = Utils.a(source, R.id.toolbar_x5_file_reader, "field 'toolbar'", Toolbar.class);
-    target.webView = Utils.a(source, R.id.webView_PDFJS, "field 'webView'", BridgeWebView.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_x5_file_reader, "field 'toolbar'", Toolbar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView_PDFJS, "field 'webView'", BridgeWebView.class);
   }
 
+  @Override
+  public void unbind() {
+    X5FileReaderActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.rlRoot = null;
+    target.toolbar = null;
+    target.webView = null;
+  }
 }

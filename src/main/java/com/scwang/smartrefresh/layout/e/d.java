@@ -5,8 +5,9 @@ import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.util.CoordinatorLayoutListener;
 
 /**
  * 在CoordinatorLayout中为AppBarLayout添加偏移监听
@@ -17,17 +18,17 @@ public class d {
      * Only a CoordinatorLayout root is handled; any other view is ignored, and any Throwable
      * thrown during setup is swallowed.
      */
-    public static void a(View rootView, final i refresh, final a_2 header){
+    public static void a(View rootView, final RefreshKernel refresh, final CoordinatorLayoutListener header){
         try {
             if (rootView instanceof CoordinatorLayout){
-                refresh.a().c(false);
-                a((ViewGroup) rootView, refresh.a(), header);
+                refresh.getRefreshLayout().setEnableNestedScroll(false);
+                a((ViewGroup) rootView, refresh.getRefreshLayout(), header);
             }
         } catch (Throwable ignored) {
         }
     }
 
-    private static void a(ViewGroup rootView, final j kernel, final a_2 header) {
+    private static void a(ViewGroup rootView, final RefreshLayout kernel, final CoordinatorLayoutListener header) {
         // Scans only the root's direct children, last to first, and every AppBarLayout found gets
         // its own listener.
         for (int i = rootView.getChildCount() -1 ; i >= 0; i--) {
@@ -40,10 +41,10 @@ public class d {
                         // percent is 1 when fully expanded and 0 when fully collapsed; range 200
                         // with offset -50 gives 150/200 = 0.75.
                         float percent = (range + verticalOffset) / (float)range;
-                        View spinnerView = kernel.a().getView();
+                        View spinnerView = kernel.getRefreshHeader().getView();
 
                         if (header != null) {
-                            kernel.a().getView().setTranslationY(header.a() * (1-percent));
+                            kernel.getRefreshHeader().getView().setTranslationY(header.getHeaderHeight() * (1-percent));
                         } else if (spinnerView != appBarLayout) {
                             spinnerView.setTranslationY(percent);
                         }

@@ -50,14 +50,14 @@ public class MailboxAdapter extends BaseQuickAdapter<MailboxBean.DataBean, BaseV
         // branches set all colours because row views are reused, and an earlier item's colours
         // would otherwise remain.
         if (item.getStatus() == 1) {//已读
-            helper.b(R.id.text_mail_box_item_title, mContext.getResources().getColor(R.color.readColor))
-                    .b(R.id.text_mail_box_item_desc, mContext.getResources().getColor(R.color.readColor))
-                    .b(R.id.text_mail_box_item_time, mContext.getResources().getColor(R.color.readColor));
+            helper.setTextColor(R.id.text_mail_box_item_title, mContext.getResources().getColor(R.color.readColor))
+                    .setTextColor(R.id.text_mail_box_item_desc, mContext.getResources().getColor(R.color.readColor))
+                    .setTextColor(R.id.text_mail_box_item_time, mContext.getResources().getColor(R.color.readColor));
 
         } else {//未读
-            helper.b(R.id.text_mail_box_item_title, mContext.getResources().getColor(R.color.unReadColor))
-                    .b(R.id.text_mail_box_item_desc, mContext.getResources().getColor(R.color.unReadColor1))
-                    .b(R.id.text_mail_box_item_time, mContext.getResources().getColor(R.color.unReadColor1));
+            helper.setTextColor(R.id.text_mail_box_item_title, mContext.getResources().getColor(R.color.unReadColor))
+                    .setTextColor(R.id.text_mail_box_item_desc, mContext.getResources().getColor(R.color.unReadColor1))
+                    .setTextColor(R.id.text_mail_box_item_time, mContext.getResources().getColor(R.color.unReadColor1));
 
         }
     }

@@ -20,15 +20,15 @@ public class BaiduLocationListener extends BDAbstractLocationListener {
 
         // A null location leaves the previous AppUtils coordinates and address unchanged.
         if (location != null) {
-            double latitude = location.d();
-            double longitude = location.e();
+            double latitude = location.getLatitude();
+            double longitude = location.getLongitude();
 
             AppUtils.latitude = latitude;
             AppUtils.longitude = longitude;
             // A missing address is stored as "", so this listener never sets AppUtils.address to
             // null.
-            if (location.k() != null) {
-                AppUtils.address = location.k();
+            if (location.getAddrStr() != null) {
+                AppUtils.address = location.getAddrStr();
             }else{
 
                 AppUtils.address="";

@@ -14,16 +14,16 @@ public class LocationHelper {
         locationClient.registerLocationListener(new BaiduLocationListener(context));
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a(true);
-        option.a("gcj02");
-        option.a(0);
-        option.b(true);
-        option.c(false);
-        option.e(true);
-        option.d(false);
-        option.f(true);
+        option.setOpenGps(true);
+        option.setCoorType("gcj02");
+        option.setScanSpan(0);
+        option.setIsNeedAddress(true);
+        option.setLocationNotify(false);
+        option.setIsNeedLocationDescribe(true);
+        option.setEnableSimulateGps(false);
+        option.setIgnoreKillProcess(true);
         locationClient.setLocOption(option);
-        locationClient.a();
+        locationClient.start();
 
     }
 }

@@ -1,0 +1,73 @@
+package com.sj33333.yimentong.partybuild;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sj33333.yimentong.partybuild.entiy.UserInfo;
+import com.sj33333.yimentong.partybuild.utils.AppUtils;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in once, on the address the surefire run gives AppUtils. */
+final class TestSupport {
+    private static BackendServer backend;
+
+    static BackendServer backend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start("stubs/backend-data", Integer.parseInt(AppUtils.baseUrl.replaceAll(".*:", "")));
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /** The activity that the given one started, created and resumed as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A user that the backend knows, signed in through its HTTP API, and saved as the app saves one. */
+    static UserInfo signIn(String phone, boolean certified) throws Exception {
+        BackendServer server = backend();
+        OkHttpClient client = new OkHttpClient();
+        post(client, "/member/member/code", null, "mobile", phone);
+        String json = post(client, "/member/member/login", null, "mobile", phone, "code", server.lastCode(phone));
+        UserInfo user = new com.google.gson.Gson().fromJson(json, UserInfo.class);
+        if (certified && !"1".equals(user.getAuth_status())) {
+            post(client, "/member/member/mbind", user.getToken(), "identity_card_number", "11010519491231002X", "name", "张三");
+            user.setAuth_status("1");
+        }
+        AppUtils.saveUser(org.robolectric.RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    private static String post(OkHttpClient client, String path, String token, String... params) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) body.add(params[i], params[i + 1]);
+        Request.Builder request = new Request.Builder().url(AppUtils.buildApiUrl(path)).post(body.build());
+        if (token != null) request.header("X-Token", token);
+        return client.newCall(request.build()).execute().body().string();
+    }
+}

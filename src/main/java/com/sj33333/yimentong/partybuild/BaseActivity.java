@@ -27,9 +27,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        context = this;
         PushAgent.getInstance(context).onAppStart();
 
+        context = this;
         closeReceiver = new CloseReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sj33333.yimentong.partybuild.BaseActivity");

@@ -1,0 +1,137 @@
+package com.sj33333.yimentong.partybuild;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sj33333.yimentong.partybuild.entiy.MessageEvent;
+import com.sj33333.yimentong.partybuild.utils.AppUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import butterknife.internal.DebouncingOnClickListener;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2 and 3: the SMS code with its countdown, and login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private String event;
+
+    @Subscribe
+    public void onEvent(MessageEvent e) {
+        event = e.getSign();
+    }
+
+    @After
+    public void reset() {
+        RxJavaPlugins.reset();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** ButterKnife's static click gate stays shut when a test ends before the looper reopens it. */
+    static void click(Activity a, int id) throws Exception {
+        Field on = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        on.setAccessible(true);
+        on.setBoolean(null, true);
+        a.findViewById(id).performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void waitToast(String text) throws Exception {
+        TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String login(LoginActivity a, String phone, boolean getCode) throws Exception {
+        type(a, R.id.et_phonenumber, phone);
+        if (getCode) {
+            click(a, R.id.tv_getVer);
+            waitToast("发送成功");
+        }
+        type(a, R.id.et_verificattioncode, TestSupport.backend().lastCode(phone));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
+        click(a, R.id.tv_login);
+        TestSupport.waitFor(() -> a.isFinishing());
+        return started(a);
+    }
+
+    static String started(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void codeCountdownAndLogin() throws Exception {
+        TestScheduler time = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+        TestSupport.backend();
+        AppUtils.saveUser(RuntimeEnvironment.getApplication(), null);
+        LoginActivity a = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        TextView getVer = a.findViewById(R.id.tv_getVer);
+        click(a, R.id.tv_getVer);
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.tv_login);
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_phonenumber, "13900010001");
+        click(a, R.id.tv_login);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        click(a, R.id.tv_getVer);
+        waitToast("发送成功");
+        TestSupport.waitFor(() -> {
+            time.triggerActions();
+            return "60秒后重试".equals(getVer.getText().toString());
+        });
+        assertFalse(getVer.isClickable());
+        time.advanceTimeBy(60, TimeUnit.SECONDS);
+        TestSupport.waitFor(() -> getVer.isClickable());
+        assertEquals(a.getString(R.string.text_getverificationcode), getVer.getText().toString());
+
+        assertEquals(CertificateActivity.class.getName(), login(a, "13900010001", false));
+        AppUtils.currentUser = null;
+        assertTrue(AppUtils.restoreUser(a));
+        assertEquals("0", AppUtils.currentUser.getAuth_status());
+    }
+
+    @Test
+    public void loginBranches() throws Exception {
+        String phone = "13900010002";
+        TestSupport.signIn(phone, true);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_phonenumber, phone);
+        type(a, R.id.et_verificattioncode, "wrong");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.denyPermissions(READ_PHONE_STATE);
+        click(a, R.id.tv_login);
+        assertEquals("请给与权限，否则无法登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        app.grantPermissions(READ_PHONE_STATE);
+        click(a, R.id.tv_login);
+        waitToast("登陆失败");
+        assertEquals(MainActivity.class.getName(), login(a, phone, true));
+
+        EventBus.getDefault().register(this);
+        a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        assertNull(login(a, phone, true));
+        assertEquals("reload", event);
+    }
+}

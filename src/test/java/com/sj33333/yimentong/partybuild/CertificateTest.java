@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.sj33333.yimentong.partybuild.LoginTest.click;
+import static com.sj33333.yimentong.partybuild.TestSupport.click;
 import static com.sj33333.yimentong.partybuild.LoginTest.started;
 import static com.sj33333.yimentong.partybuild.LoginTest.type;
 import static org.junit.Assert.*;

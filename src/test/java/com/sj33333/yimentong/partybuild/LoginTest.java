@@ -18,14 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import butterknife.internal.DebouncingOnClickListener;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static com.sj33333.yimentong.partybuild.TestSupport.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +42,6 @@ public class LoginTest {
     public void reset() {
         RxJavaPlugins.reset();
         EventBus.getDefault().unregister(this);
-    }
-
-    /** ButterKnife's static click gate stays shut when a test ends before the looper reopens it. */
-    static void click(Activity a, int id) throws Exception {
-        Field on = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        on.setAccessible(true);
-        on.setBoolean(null, true);
-        a.findViewById(id).performClick();
     }
 
     static void type(Activity a, int id, String text) {

@@ -52,7 +52,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(AppUtils.baseUrl + "/files/partybuild.apk", view.getDataString());
 
-        main.findViewById(R.id.fl_notice).performClick();
+        TestSupport.click(main, R.id.fl_notice);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NoticeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.onStart();

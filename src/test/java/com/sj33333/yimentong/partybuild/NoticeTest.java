@@ -30,7 +30,7 @@ public class NoticeTest {
     private static NoticeActivity open(String phone, boolean certified) throws Exception {
         TestSupport.signIn(phone, certified);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.fl_notice).performClick();
+        TestSupport.click(main, R.id.fl_notice);
         shadowOf(Looper.getMainLooper()).idle();
         return TestSupport.next(main, NoticeActivity.class);
     }

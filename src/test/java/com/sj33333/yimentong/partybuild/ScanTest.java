@@ -39,13 +39,13 @@ public class ScanTest {
         MainActivity main = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.denyPermissions(PERMS);
-        click(main, R.id.ll_scan);
+        TestSupport.click(main, R.id.ll_scan);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
         assertNull(shadowOf(main).getNextStartedActivity());
         app.grantPermissions(PERMS);
-        click(main, R.id.ll_scan);
+        TestSupport.click(main, R.id.ll_scan);
         ScanActivity scan = TestSupport.next(main, ScanActivity.class);
-        click(scan, R.id.text_activity_scan_back);
+        TestSupport.click(scan, R.id.text_activity_scan_back);
         assertTrue(scan.isFinishing());
     }
 
@@ -55,9 +55,9 @@ public class ScanTest {
         Field f = QRCodeView.class.getDeclaredField("camera");
         f.setAccessible(true);
         Camera camera = (Camera) f.get(scan.zxing);
-        click(scan, R.id.text_activity_scan_flash);
+        TestSupport.click(scan, R.id.text_activity_scan_flash);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
-        click(scan, R.id.text_activity_scan_flash);
+        TestSupport.click(scan, R.id.text_activity_scan_flash);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         Vibrator vibrator = (Vibrator) scan.getSystemService(Activity.VIBRATOR_SERVICE);
         shadowOf(camera).invokePreviewCallback(frame("hello"));

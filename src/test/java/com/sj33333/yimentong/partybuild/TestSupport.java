@@ -48,6 +48,14 @@ final class TestSupport {
         return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Clicks a view bound by ButterKnife, whose static click gate stays shut when a test ends before the looper reopens it. */
+    static void click(Activity a, int id) throws Exception {
+        java.lang.reflect.Field on = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        on.setAccessible(true);
+        on.setBoolean(null, true);
+        a.findViewById(id).performClick();
+    }
+
     /** A user that the backend knows, signed in through its HTTP API, and saved as the app saves one. */
     static UserInfo signIn(String phone, boolean certified) throws Exception {
         BackendServer server = backend();

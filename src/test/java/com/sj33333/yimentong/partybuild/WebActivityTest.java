@@ -26,18 +26,18 @@ public class WebActivityTest {
     }
 
     @Test
-    public void showsPageAndBackGoesBackOrCloses() {
+    public void showsPageAndBackGoesBackOrCloses() throws Exception {
         WebActivity a = web("通知");
         assertEquals("通知", title(a));
         WebView v = view(frag(a));
         assertEquals("http://h/p", shadowOf(v).getLastLoadedUrl());
         shadowOf(v).setCanGoBack(true);
-        a.findViewById(R.id.ll_back).performClick();
+        TestSupport.click(a, R.id.ll_back);
         shadowOf(getMainLooper()).idle();
         assertEquals(1, shadowOf(v).getGoBackInvocations());
         assertFalse(a.isFinishing());
         shadowOf(v).setCanGoBack(false);
-        a.findViewById(R.id.ll_back).performClick();
+        TestSupport.click(a, R.id.ll_back);
         assertTrue(a.isFinishing());
         assertEquals("移动党建云", title(web(null)));
     }
@@ -51,13 +51,13 @@ public class WebActivityTest {
         TextView r = a.findViewById(R.id.tv_righttitle);
         assertEquals("分享", r.getText().toString());
         assertEquals(View.VISIBLE, r.getVisibility());
-        r.performClick();
+        TestSupport.click(a, R.id.tv_righttitle);
         String js = js(f);
         assertTrue(js.startsWith("AppBridge_js._handleFromApp(\"navBtnCatchHandler\"") && js.contains("分享"));
         call(f, h, "{\"button\":[{\"name\":\"甲\"},{\"name\":\"乙\"},{\"name\":\"丙\"}]}");
         View more = a.findViewById(R.id.iv_more);
         assertEquals(View.VISIBLE, more.getVisibility());
-        more.performClick();
+        TestSupport.click(a, R.id.iv_more);
         PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(3, m.getMenu().size());
         shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().getItem(1));

@@ -73,11 +73,9 @@ public class BridgeTest {
 
     @Test
     public void mainPageGetsBridgeAndAnswers() throws Exception {
-        UserInfo u = TestSupport.signIn("13900005001", true);
-        MainActivity main = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
-        main.onWindowFocusChanged(true);
-        shadowOf(getMainLooper()).idle();
-        WebFragment f = frag(main);
+        MainActivity main = TestSupport.startMain("13900005001");
+        UserInfo u = AppUtils.currentUser;
+        WebFragment f = TestSupport.showWeb(main);
         WebView v = view(f);
         assertEquals(AppUtils.appUrl, shadowOf(v).getLastLoadedUrl());
         shadowOf(v).getWebViewClient().onPageFinished(v, AppUtils.appUrl);

@@ -4,16 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import com.sj33333.yimentong.partybuild.jsbridge.BridgeWebView;
 import com.sj33333.yimentong.partybuild.utils.AppUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,27 +33,17 @@ public class LocationTest {
         fix.setLongitude(113.75);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        TestSupport.signIn("13900000601", true);
-        MainActivity main = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
-        main.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        BridgeWebView web = ((WebFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_web)).bw_web;
+        WebFragment page = TestSupport.showWeb(TestSupport.startMain("13900000601"));
+        BridgeWebView web = page.bw_web;
 
         web.getWebViewClient().onPageFinished(web, AppUtils.appUrl);
         assertEquals("请授权相关权限，否则功能会受影响！", ShadowToast.getTextOfLatestToast());
-        assertAnswer(web, AppUtils.noLocationJson);
+        assertEquals(AppUtils.noLocationJson, BridgeTest.ans(page, "getLocationHandler", ""));
 
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         AppUtils.address = "旧地址";
         web.getWebViewClient().onPageFinished(web, AppUtils.appUrl);
-        assertAnswer(web, "{\"state_code\":\"200\",\"latitude\":23.05,\"longitude\":113.75,\"address\":\"\"}");
-    }
-
-    /** Calls getLocationHandler as the page does; the answer is evaluated back in the page. */
-    private static void assertAnswer(BridgeWebView web, String json) {
-        WebView view = (WebView) web.getView();
-        ((BridgeWebView.JsInterface) shadowOf(view).getJavascriptInterface("AppBridge")).call("getLocationHandler", "", "cb1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("AppBridge_js.onResponse(\"cb1\", " + JSONObject.quote(json) + ")", shadowOf(view).getLastEvaluatedJavascript());
+        assertEquals("{\"state_code\":\"200\",\"latitude\":23.05,\"longitude\":113.75,\"address\":\"\"}",
+                BridgeTest.ans(page, "getLocationHandler", ""));
     }
 }

@@ -102,11 +102,8 @@ public class MainActivityTest {
     }
 
     private void open(String phone) throws Exception {
-        TestSupport.signIn(phone, true);
-        main = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
-        main.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        web = (WebFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_web);
+        main = TestSupport.startMain(phone);
+        web = TestSupport.showWeb(main);
     }
 
     private AlertDialog check() {

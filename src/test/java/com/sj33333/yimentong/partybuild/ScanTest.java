@@ -35,8 +35,7 @@ public class ScanTest {
 
     @Test
     public void scanEntryOpensScannerOnlyWhenGranted() throws Exception {
-        TestSupport.signIn("13900000901", true);
-        MainActivity main = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = TestSupport.startMain("13900000901");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.denyPermissions(PERMS);
         TestSupport.click(main, R.id.ll_scan);

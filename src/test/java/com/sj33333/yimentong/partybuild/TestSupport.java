@@ -48,6 +48,19 @@ final class TestSupport {
         return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Starts the app as Android would for a signed-in, certified user: the launcher opens MainActivity. */
+    static MainActivity startMain(String phone) throws Exception {
+        signIn(phone, true);
+        return next(org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+    }
+
+    /** The WebFragment that MainActivity adds when its window first gets focus. */
+    static WebFragment showWeb(MainActivity main) {
+        main.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_web);
+    }
+
     /** Clicks a view bound by ButterKnife, whose static click gate stays shut when a test ends before the looper reopens it. */
     static void click(Activity a, int id) throws Exception {
         java.lang.reflect.Field on = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");

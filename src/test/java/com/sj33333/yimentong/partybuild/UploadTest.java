@@ -5,13 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,13 +33,10 @@ public class UploadTest {
 
     @Test
     public void chooserCompressesPickedImageOrFallsBack() throws Exception {
-        TestSupport.signIn("13900001201", true);
-        MainActivity main = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        MainActivity main = TestSupport.startMain("13900001201");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        main.onWindowFocusChanged(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        WebFragment fragment = (WebFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_web);
+        WebFragment fragment = TestSupport.showWeb(main);
         WebView web = (WebView) fragment.bw_web.getView();
 
         File png = File.createTempFile("pic", ".png");

@@ -14,6 +14,7 @@ import okhttp3.ResponseBody;
 public abstract class FileCallBack extends Callback<File> {
     private final String destFileDir;
     private final String destFileName;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public FileCallBack(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
@@ -49,7 +50,7 @@ public abstract class FileCallBack extends Callback<File> {
     }
 
     private void postProgress(final float progress, final long total, final int id) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 inProgress(progress, total, id);

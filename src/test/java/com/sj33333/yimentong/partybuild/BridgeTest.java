@@ -96,8 +96,8 @@ public class BridgeTest {
         String d = "{\"module\":\"webview\",\"type\":\"1\",\"title\":\"新\",\"url\":\"http://h/n\"}";
         call(f, h, d);
         started(a, WebActivity.class, "title", "新", "url", "http://h/n");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         call(f, h, d.replace("1", "4"));
+        TestSupport.answer(a, true);
         started(a, X5FileReaderActivity.class, "title", "新", "url", "http://h/n");
         call(f, h, "{\"module\":\"auth\"}");
         assertEquals(1, started(a, CertificateActivity.class).getIntExtra("type", 0));

@@ -33,10 +33,12 @@ public class LocationTest {
         fix.setLongitude(113.75);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        WebFragment page = TestSupport.showWeb(TestSupport.startMain("13900000601"));
+        MainActivity main = TestSupport.startMain("13900000601");
+        WebFragment page = TestSupport.showWeb(main);
         BridgeWebView web = page.bw_web;
 
         web.getWebViewClient().onPageFinished(web, AppUtils.appUrl);
+        TestSupport.answer(main, false);
         assertEquals("请授权相关权限，否则功能会受影响！", ShadowToast.getTextOfLatestToast());
         assertEquals(AppUtils.noLocationJson, BridgeTest.ans(page, "getLocationHandler", ""));
 

@@ -2,6 +2,7 @@ package com.sj33333.yimentong.partybuild;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.sj33333.yimentong.partybuild.entiy.MessageEvent;
@@ -59,8 +60,10 @@ public class LoginTest {
             waitToast("发送成功");
         }
         type(a, R.id.et_verificattioncode, TestSupport.backend().lastCode(phone));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
         click(a, R.id.tv_login);
+        if (a.checkSelfPermission(READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            TestSupport.answer(a, true);
+        }
         TestSupport.waitFor(() -> a.isFinishing());
         return started(a);
     }
@@ -113,8 +116,10 @@ public class LoginTest {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.denyPermissions(READ_PHONE_STATE);
         click(a, R.id.tv_login);
-        assertEquals("请给与权限，否则无法登录", ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+        assertNotEquals("请给与权限，否则无法登录", ShadowToast.getTextOfLatestToast());
+        TestSupport.answer(a, false);
+        assertEquals("请给与权限，否则无法登录", ShadowToast.getTextOfLatestToast());
         app.grantPermissions(READ_PHONE_STATE);
         click(a, R.id.tv_login);
         waitToast("登陆失败");

@@ -42,6 +42,7 @@ public class MainActivityTest {
         assertEquals(AppUtils.appUrl, shadowOf((WebView) web.bw_web.getView()).getLastLoadedUrl());
         assertEquals(View.VISIBLE, main.iv_isread.getVisibility());
         AlertDialog consent = check();
+        TestSupport.answer(main, false);
         assertEquals("请授权相关权限，否则功能会受影响！", ShadowToast.getTextOfLatestToast());
         assertEquals("提示", shadowOf(consent).getTitle());
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != consent);

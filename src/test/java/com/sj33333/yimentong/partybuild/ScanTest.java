@@ -40,9 +40,10 @@ public class ScanTest {
         app.denyPermissions(PERMS);
         TestSupport.click(main, R.id.ll_scan);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        TestSupport.answer(main, false);
         assertNull(shadowOf(main).getNextStartedActivity());
-        app.grantPermissions(PERMS);
         TestSupport.click(main, R.id.ll_scan);
+        TestSupport.answer(main, true);
         ScanActivity scan = TestSupport.next(main, ScanActivity.class);
         TestSupport.click(scan, R.id.text_activity_scan_back);
         assertTrue(scan.isFinishing());

@@ -2,10 +2,13 @@ package com.sj33333.yimentong.partybuild;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.sj33333.yimentong.partybuild.entiy.UserInfo;
 import com.sj33333.yimentong.partybuild.utils.AppUtils;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -67,6 +70,20 @@ final class TestSupport {
         on.setAccessible(true);
         on.setBoolean(null, true);
         a.findViewById(id).performClick();
+    }
+
+    /** Answers the last permission prompt as Android does: the grant or denial, then the prompt's result to the activity. */
+    static void answer(Activity a, boolean allow) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        if (allow) {
+            shadowOf(a.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, data);
     }
 
     /** A user that the backend knows, signed in through its HTTP API, and saved as the app saves one. */

@@ -117,7 +117,7 @@ public class LoginTest {
         app.denyPermissions(READ_PHONE_STATE);
         click(a, R.id.tv_login);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
-        assertNotEquals("请给与权限，否则无法登录", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getLatestToast());
         TestSupport.answer(a, false);
         assertEquals("请给与权限，否则无法登录", ShadowToast.getTextOfLatestToast());
         app.grantPermissions(READ_PHONE_STATE);

@@ -1,6 +1,7 @@
 package com.sj33333.yimentong.partybuild;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -11,21 +12,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens the login or the main screen and finishes itself. */
+/** Job 1: the launcher opens the login or the main screen and finishes itself, with no toast from the SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void withoutSavedUserLoginOpens() {
+    public void withoutSavedUserLoginOpens() throws Exception {
         AppUtils.saveUser(RuntimeEnvironment.getApplication(), null);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
         LoginActivity login = TestSupport.next(splash, LoginActivity.class);
         assertEquals("登录", ((TextView) login.findViewById(R.id.tv_title)).getText().toString());
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.sj33333.yimentong.partybuild.utils.AppUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private String event;
+    // The countdown runs on this clock, so no real-time tick outlives the test and lands in a later one.
+    private final TestScheduler time = new TestScheduler();
+
+    @Before
+    public void pauseTime() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
+    }
 
     @Subscribe
     public void onEvent(MessageEvent e) {
@@ -75,8 +83,6 @@ public class LoginTest {
 
     @Test
     public void codeCountdownAndLogin() throws Exception {
-        TestScheduler time = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> time);
         TestSupport.backend();
         AppUtils.saveUser(RuntimeEnvironment.getApplication(), null);
         LoginActivity a = TestSupport.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);

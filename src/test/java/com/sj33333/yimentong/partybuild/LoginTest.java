@@ -64,6 +64,7 @@ public class LoginTest {
     private static String login(LoginActivity a, String phone, boolean getCode) throws Exception {
         type(a, R.id.et_phonenumber, phone);
         if (getCode) {
+            ShadowToast.reset(); // wait for this request's own "发送成功", not an earlier one
             click(a, R.id.tv_getVer);
             waitToast("发送成功");
         }

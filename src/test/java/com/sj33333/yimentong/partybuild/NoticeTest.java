@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -45,15 +44,6 @@ public class NoticeTest {
             @Override
             public Boolean call() {
                 return count(a) == n;
-            }
-        });
-    }
-
-    private static void waitToast(final String text) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
@@ -89,11 +79,11 @@ public class NoticeTest {
         pullUp(a);
         waitCount(a, 13);
         pullUp(a);
-        waitToast("没有更多消息了");
+        LoginTest.waitToast("没有更多消息了");
         assertEquals(13, count(a));
 
         a.tv_rightTitle.performClick();
-        waitToast("已经标记");
+        LoginTest.waitToast("已经标记");
         waitCount(a, 12);
         View first = row(a, 0);
         assertColors(first, R.color.readColor, R.color.readColor);
@@ -109,7 +99,7 @@ public class NoticeTest {
     @Test
     public void uncertifiedUserIsSentToCertification() throws Exception {
         NoticeActivity a = open("13900008002", false);
-        waitToast("你的账户没有经过身份认证");
+        LoginTest.waitToast("你的账户没有经过身份认证");
         assertEquals(1, TestSupport.next(a, CertificateActivity.class).getIntent().getIntExtra("type", 0));
     }
 }

@@ -292,12 +292,21 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A countdown that onStop cut short starts again, so the button comes back when it ends.
+        if (!tv_getVer.isClickable()) {
+            startCountdown();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        // The countdown is also disposed here, not only in onDestroy.
+        // The countdown is also disposed here, not only in onDestroy; onRestart starts it again.
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
         }

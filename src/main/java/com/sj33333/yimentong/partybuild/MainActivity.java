@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.e("error", e.getMessage());
+                        Log.e("error", String.valueOf(e.getMessage()));
                         Toast.makeText(MainActivity.this, "获取更新失败", Toast.LENGTH_SHORT).show();
                     }
 

@@ -145,7 +145,7 @@ public class NoticeActivity extends AppCompatActivity {
 
                         // A 401 is recognised only by text in the exception message. That case
                         // opens CertificateActivity with type 1 instead of retrying.
-                        if (e.getMessage().contains("401")) {
+                        if (String.valueOf(e.getMessage()).contains("401")) {
                             showToast("你的账户没有经过身份认证");
                             Intent intent = new Intent(NoticeActivity.this, CertificateActivity.class);
                             intent.putExtra("type", 1);
@@ -184,11 +184,11 @@ public class NoticeActivity extends AppCompatActivity {
         // When the view is gone the data is dropped and page is not advanced.
         if (rv_notice != null) {
             page++;
-            if (!hasNext) {
+            if (!hasNext || notices == null) {
                 // A fresh adapter is built around the new list, so later appends go to the list it
-                // displays.
+                // displays. A load-more before any shown refresh starts the list the same way.
                 notices = data;
-                srl_notice.finishRefresh();
+                finishLoading(hasNext);
                 rv_notice.setLayoutManager(new LinearLayoutManager(this));
                 rv_notice.setAdapter(new MailboxAdapter(R.layout.adapter_notice, notices));
             } else {

@@ -83,6 +83,8 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     protected void onStop() {
         zxing.stopSpotAndHiddenRect();
         zxing.stopCamera();
+        // Stopping the camera turns the torch off.
+        mFlashOn = false;
         super.onStop();
     }
 

@@ -528,7 +528,8 @@ public class WebFragment extends Fragment {
             }
             Uri result = null;
             if (data != null && resultCode == Activity.RESULT_OK) {
-                result = data.getData();
+                List<Uri> picked = Matisse.obtainResult(data);
+                result = picked.isEmpty() ? null : picked.get(0);
             }
             uriCallback.onReceiveValue(result);
             uriCallback = null;

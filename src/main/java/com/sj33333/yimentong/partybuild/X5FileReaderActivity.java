@@ -47,12 +47,11 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
     @BindView(R.id.toolbar_x5_file_reader)
     Toolbar toolbar;
     /**
-     * readerView and progressView are static, so every instance shares them. Each onCreate
-     * replaces them, and onDestroy stops whichever reader was created last.
+     * Each instance has its own reader and progress bar, and onDestroy stops its own reader.
      */
-    private static TbsReaderView readerView;
+    private TbsReaderView readerView;
     public static float progress = 1f;
-    public static PdfProgressView progressView;
+    public PdfProgressView progressView;
 
     private Context context = this;
     private Activity activity = this;
@@ -171,7 +170,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         OkHttpUtils.get()
                 .url(pdfUrl)
                 .build()
-                .execute(new FileCallBack(pdfDir, name) {
+                .execute(new FileCallBack(pdfDir, name + ".tmp") {
                     @Override
                     public void onResponse(File response, int id) {
                         onFileDownloaded((File) response, id);
@@ -196,8 +195,9 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
                     }
 
                     public void onFileDownloaded(File response, int id) {
-                        // A file that exists but has zero bytes is treated as a failed download.
-                        if (response.exists() && response.length() > 0) {
+                        // A file that exists but has zero bytes is treated as a failed download. The
+                        // file gets its name only when whole, so a cut-off download is not reused.
+                        if (response.exists() && response.length() > 0 && response.renameTo(new File(pdfPath))) {
                             openPdfReader(pdfPath);
                         } else {
                             showToast("PDF文件下载失败");

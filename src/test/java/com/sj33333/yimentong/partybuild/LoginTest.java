@@ -1,12 +1,15 @@
 package com.sj33333.yimentong.partybuild;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.sj33333.yimentong.partybuild.entiy.MessageEvent;
 import com.sj33333.yimentong.partybuild.utils.AppUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,6 +80,13 @@ public class LoginTest {
         return started(a);
     }
 
+    private void waitText(TextView v, String text) throws Exception {
+        TestSupport.waitFor(() -> {
+            time.triggerActions();
+            return text.equals(v.getText().toString());
+        });
+    }
+
     static String started(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -98,14 +108,26 @@ public class LoginTest {
 
         click(a, R.id.tv_getVer);
         waitToast("发送成功");
-        TestSupport.waitFor(() -> {
-            time.triggerActions();
-            return "60秒后重试".equals(getVer.getText().toString());
-        });
+        waitText(getVer, "60秒后重试");
         assertFalse(getVer.isClickable());
         time.advanceTimeBy(60, TimeUnit.SECONDS);
         TestSupport.waitFor(() -> getVer.isClickable());
         assertEquals(a.getString(R.string.text_getverificationcode), getVer.getText().toString());
+
+        // Leaving to read the SMS mid-countdown and coming back starts it again, and it gives the button back.
+        ShadowToast.reset();
+        click(a, R.id.tv_getVer);
+        waitToast("发送成功");
+        waitText(getVer, "60秒后重试");
+        time.advanceTimeBy(10, TimeUnit.SECONDS);
+        waitText(getVer, "50秒后重试");
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnStop(a);
+        in.callActivityOnRestart(a);
+        in.callActivityOnStart(a);
+        waitText(getVer, "60秒后重试");
+        time.advanceTimeBy(60, TimeUnit.SECONDS);
+        TestSupport.waitFor(() -> getVer.isClickable());
 
         assertEquals(CertificateActivity.class.getName(), login(a, "13900010001", false));
         AppUtils.currentUser = null;

@@ -1,21 +1,29 @@
 package com.sj33333.yimentong.partybuild;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.e.d;
 import com.sj33333.yimentong.partybuild.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -101,5 +109,24 @@ public class NoticeTest {
         NoticeActivity a = open("13900008002", false);
         LoginTest.waitToast("你的账户没有经过身份认证");
         assertEquals(1, TestSupport.next(a, CertificateActivity.class).getIntent().getIntExtra("type", 0));
+
+        // Once certified, a load-more whose page comes before any refresh has shown one starts the list.
+        TestSupport.signIn("13900008002", true);
+        Method loadMore = SmartRefreshLayout.class.getDeclaredMethod("loadMore");
+        loadMore.setAccessible(true);
+        loadMore.invoke(a.srl_notice);
+        waitCount(a, 12);
+    }
+
+    @Test
+    public void headerStaysOverAppBarWithNoScrollRange() {
+        Context c = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        CoordinatorLayout root = new CoordinatorLayout(c);
+        root.addView(new AppBarLayout(c), new CoordinatorLayout.LayoutParams(-1, 100));
+        SmartRefreshLayout srl = new SmartRefreshLayout(c);
+        d.a(root, () -> srl, () -> 100);
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+        assertEquals(0f, srl.getRefreshHeader().getView().getTranslationY(), 0f);
     }
 }

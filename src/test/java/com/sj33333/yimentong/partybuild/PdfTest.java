@@ -15,6 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -27,11 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 
-    private static void start(String url) {
+    private static final String SAMPLE = AppUtils.baseUrl + "/files/sample.pdf";
+
+    private static X5FileReaderActivity start(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), X5FileReaderActivity.class)
                 .putExtra("title", "文件");
-        if (url != null) intent.putExtra("url", AppUtils.baseUrl + url);
-        Robolectric.buildActivity(X5FileReaderActivity.class, intent).setup();
+        if (url != null) intent.putExtra("url", url);
+        return Robolectric.buildActivity(X5FileReaderActivity.class, intent).setup().get();
     }
 
     @Test
@@ -39,18 +45,30 @@ public class PdfTest {
         TestSupport.backend();
         File pdf = new File(Environment.getExternalStorageDirectory(), "AAApdf/sample.pdf");
         assertFalse(pdf.exists());
-        start("/files/sample.pdf");
+        // A download cut off mid-body leaves nothing under the file's name for a later open to reuse.
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n%PDF-1.4".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            start("http://127.0.0.1:" + cut.getLocalPort() + "/files/sample.pdf");
+            LoginTest.waitToast("PDF文件下载失败");
+        }
+        assertFalse(pdf.exists());
+        final X5FileReaderActivity first = start(SAMPLE);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return X5FileReaderActivity.progressView.getVisibility() == View.GONE;
+                return first.progressView.getVisibility() == View.GONE;
             }
         });
         assertArrayEquals(Files.readAllBytes(new File("stubs/backend-data/files/sample.pdf").toPath()),
                 Files.readAllBytes(pdf.toPath()));
         pdf.setLastModified(1000);
-        start("/files/sample.pdf");
-        assertEquals(View.GONE, X5FileReaderActivity.progressView.getVisibility());
+        assertEquals(View.GONE, start(SAMPLE).progressView.getVisibility());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1000, pdf.lastModified());
@@ -61,7 +79,7 @@ public class PdfTest {
         TestSupport.backend();
         start(null);
         assertEquals("错误的资源", ShadowToast.getTextOfLatestToast());
-        start("/files/missing.pdf");
+        start(AppUtils.baseUrl + "/files/missing.pdf");
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -39,8 +39,8 @@ public class d {
                     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                         int range = appBarLayout.getTotalScrollRange();
                         // percent is 1 when fully expanded and 0 when fully collapsed; range 200
-                        // with offset -50 gives 150/200 = 0.75.
-                        float percent = (range + verticalOffset) / (float)range;
+                        // with offset -50 gives 150/200 = 0.75. A bar with no range stays expanded.
+                        float percent = range == 0 ? 1 : (range + verticalOffset) / (float)range;
                         View spinnerView = kernel.getRefreshHeader().getView();
 
                         if (header != null) {

@@ -80,11 +80,6 @@ public class PdfTest {
         start(null);
         assertEquals("错误的资源", ShadowToast.getTextOfLatestToast());
         start(AppUtils.baseUrl + "/files/missing.pdf");
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "PDF文件下载失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        LoginTest.waitToast("PDF文件下载失败");
     }
 }

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.util.DesignUtil;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
@@ -59,7 +60,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         content = getChildAt(0);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        com.scwang.smartrefresh.layout.e.d.a(content, kernel, null);
+        DesignUtil.checkCoordinatorLayout(content, kernel, null);
         content.setOnScrollChangeListener(new OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int x, int y, int oldX, int oldY) {

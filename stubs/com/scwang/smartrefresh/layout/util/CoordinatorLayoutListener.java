@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout's CoordinatorLayoutListener: the header offset DesignUtil (e/d.java) applies.
+// Stand-in for SmartRefreshLayout's CoordinatorLayoutListener: the header offset that DesignUtil applies.
 package com.scwang.smartrefresh.layout.util;
 
 public interface CoordinatorLayoutListener {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.d;
+import com.scwang.smartrefresh.layout.util.DesignUtil;
 import com.sj33333.yimentong.partybuild.utils.AppUtils;
 
 import org.junit.Test;
@@ -124,7 +124,7 @@ public class NoticeTest {
         CoordinatorLayout root = new CoordinatorLayout(c);
         root.addView(new AppBarLayout(c), new CoordinatorLayout.LayoutParams(-1, 100));
         SmartRefreshLayout srl = new SmartRefreshLayout(c);
-        d.a(root, () -> srl, () -> 100);
+        DesignUtil.checkCoordinatorLayout(root, () -> srl, () -> 100);
         root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 360, 640);
         assertEquals(0f, srl.getRefreshHeader().getView().getTranslationY(), 0f);

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.e;
+package com.scwang.smartrefresh.layout.util;
 
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -7,32 +7,31 @@ import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.util.CoordinatorLayoutListener;
 
 /**
  * 在CoordinatorLayout中为AppBarLayout添加偏移监听
  */
-public class d {
+public class DesignUtil {
 
     /**
      * Only a CoordinatorLayout root is handled; any other view is ignored, and any Throwable
      * thrown during setup is swallowed.
      */
-    public static void a(View rootView, final RefreshKernel refresh, final CoordinatorLayoutListener header){
+    public static void checkCoordinatorLayout(View content, final RefreshKernel kernel, final CoordinatorLayoutListener listener){
         try {
-            if (rootView instanceof CoordinatorLayout){
-                refresh.getRefreshLayout().setEnableNestedScroll(false);
-                a((ViewGroup) rootView, refresh.getRefreshLayout(), header);
+            if (content instanceof CoordinatorLayout){
+                kernel.getRefreshLayout().setEnableNestedScroll(false);
+                addOffsetListeners((ViewGroup) content, kernel.getRefreshLayout(), listener);
             }
         } catch (Throwable ignored) {
         }
     }
 
-    private static void a(ViewGroup rootView, final RefreshLayout kernel, final CoordinatorLayoutListener header) {
+    private static void addOffsetListeners(ViewGroup layout, final RefreshLayout refreshLayout, final CoordinatorLayoutListener listener) {
         // Scans only the root's direct children, last to first, and every AppBarLayout found gets
         // its own listener.
-        for (int i = rootView.getChildCount() -1 ; i >= 0; i--) {
-            View child = rootView.getChildAt(i);
+        for (int i = layout.getChildCount() -1 ; i >= 0; i--) {
+            View child = layout.getChildAt(i);
             if (child instanceof AppBarLayout) {
                 ((AppBarLayout)child).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
                     @Override
@@ -41,10 +40,10 @@ public class d {
                         // percent is 1 when fully expanded and 0 when fully collapsed; range 200
                         // with offset -50 gives 150/200 = 0.75. A bar with no range stays expanded.
                         float percent = range == 0 ? 1 : (range + verticalOffset) / (float)range;
-                        View spinnerView = kernel.getRefreshHeader().getView();
+                        View spinnerView = refreshLayout.getRefreshHeader().getView();
 
-                        if (header != null) {
-                            kernel.getRefreshHeader().getView().setTranslationY(header.getHeaderHeight() * (1-percent));
+                        if (listener != null) {
+                            refreshLayout.getRefreshHeader().getView().setTranslationY(listener.getHeaderHeight() * (1-percent));
                         } else if (spinnerView != appBarLayout) {
                             spinnerView.setTranslationY(percent);
                         }

@@ -127,8 +127,8 @@ public class MainActivity extends BaseActivity {
      * dialog shows until the user says yes.
      */
     private void setupPushNotification() {
-        final SharedPreferences prefs = context.getSharedPreferences("config", context.MODE_PRIVATE);
-        Boolean enable = prefs.getBoolean(AppUtils.noteKey, false);
+        final SharedPreferences prefs = context.getSharedPreferences("config", MODE_PRIVATE);
+        boolean enable = prefs.getBoolean(AppUtils.noteKey, false);
         // Consent is already stored, so push is enabled and the device bound without asking again.
         if (enable) {
             App.mPushAgent.enable(new IUmengCallback() {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     @Override
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
                                         .build().execute(new StringCallback() {
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        handleResponse((String) response, id);
+                                        handleResponse(response, id);
                                     }
 
                                     @Override

@@ -109,7 +109,7 @@ public class NoticeActivity extends AppCompatActivity {
                 .build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                handleResponse((String) response, id);
+                handleResponse(response, id);
             }
 
             @Override
@@ -137,7 +137,7 @@ public class NoticeActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        handleResponse((String) response, id);
+                        handleResponse(response, id);
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class NoticeActivity extends AppCompatActivity {
     /**
      * Uses the same completion call as showNotices for the given mode.
      */
-    private void finishLoading(Boolean hasNext) {
+    private void finishLoading(boolean hasNext) {
         if (!hasNext)
             srl_notice.finishRefresh();
         else srl_notice.finishLoadMore();

@@ -69,7 +69,7 @@ public class PictureShowActivity extends AppCompatActivity {
             // Inflated without a parent and added to the container by hand. destroyItem removes it
             // again.
             View view = inflater.inflate(R.layout.adapter_picture, null);
-            RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl);
+            RelativeLayout rl = view.findViewById(R.id.rl);
             // Tapping either the background or the image closes the preview.
             rl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,7 +78,7 @@ public class PictureShowActivity extends AppCompatActivity {
                 }
             });
 
-            PhotoView image = (PhotoView) view.findViewById(R.id.iv_picture);
+            PhotoView image = view.findViewById(R.id.iv_picture);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

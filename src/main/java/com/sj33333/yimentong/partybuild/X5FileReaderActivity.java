@@ -117,14 +117,14 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         // loadPdf is only called from onCreate, which already runs on the UI thread, so both
         // runnables run at once.
         if (!f.exists()) {
-            ((Activity) context).runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     getPdf(context, pdfName, pdfDir, pdfUrl);
                 }
             });
         } else {
-            ((Activity) context).runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressView.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
                 .execute(new FileCallBack(pdfDir, name + ".tmp") {
                     @Override
                     public void onResponse(File response, int id) {
-                        onFileDownloaded((File) response, id);
+                        onFileDownloaded(response, id);
                     }
 
                     @Override

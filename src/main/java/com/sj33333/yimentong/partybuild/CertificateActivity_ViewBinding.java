@@ -24,9 +24,8 @@ public class CertificateActivity_ViewBinding implements Unbinder {
         target.et_idcard = Utils.findRequiredViewAsType(source, R.id.et_idcard, "field 'et_idcard'", EditText.class);
         target.et_username = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'et_username'", EditText.class);
         target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        View viewLLBackView = Utils.findRequiredView(source, R.id.ll_back, "field 'll_back' and method 'onClick'");
-        target.ll_back = Utils.castView(viewLLBackView, R.id.ll_back, "field 'll_back'", LinearLayout.class);
-        llBackView = viewLLBackView;
+        llBackView = Utils.findRequiredView(source, R.id.ll_back, "field 'll_back' and method 'onClick'");
+        target.ll_back = Utils.castView(llBackView, R.id.ll_back, "field 'll_back'", LinearLayout.class);
         // Both ll_back and tv_certification forward to target.onClick, which switches on the view
         // id.
         llBackView.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,8 +34,7 @@ public class CertificateActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        View viewCertificationView = Utils.findRequiredView(source, R.id.tv_certification, "method 'onClick'");
-        certificationView = viewCertificationView;
+        certificationView = Utils.findRequiredView(source, R.id.tv_certification, "method 'onClick'");
         certificationView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

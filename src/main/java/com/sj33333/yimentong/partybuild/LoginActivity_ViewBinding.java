@@ -20,9 +20,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        View viewTvGetVer = Utils.findRequiredView(source, R.id.tv_getVer, "field 'tv_getVer' and method 'onClick'");
-        target.tv_getVer = Utils.castView(viewTvGetVer, R.id.tv_getVer, "field 'tv_getVer'", TextView.class);
-        tvGetVerView = viewTvGetVer;
+        tvGetVerView = Utils.findRequiredView(source, R.id.tv_getVer, "field 'tv_getVer' and method 'onClick'");
+        target.tv_getVer = Utils.castView(tvGetVerView, R.id.tv_getVer, "field 'tv_getVer'", TextView.class);
         // tv_getVer and tv_login both forward clicks to target.onClick, which switches on the view
         // id.
         tvGetVerView.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,9 +30,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        View viewTvLogin = Utils.findRequiredView(source, R.id.tv_login, "field 'tv_login' and method 'onClick'");
-        target.tv_login = Utils.castView(viewTvLogin, R.id.tv_login, "field 'tv_login'", TextView.class);
-        tvLoginView = viewTvLogin;
+        tvLoginView = Utils.findRequiredView(source, R.id.tv_login, "field 'tv_login' and method 'onClick'");
+        target.tv_login = Utils.castView(tvLoginView, R.id.tv_login, "field 'tv_login'", TextView.class);
         tvLoginView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {

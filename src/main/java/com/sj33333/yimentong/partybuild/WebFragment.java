@@ -562,12 +562,11 @@ public class WebFragment extends Fragment {
 
     //压缩选中的图片后回传给H5，压缩失败时回传原图
     private void handleSelectedUris(final List<Uri> paths) {
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+        final File targetDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "partybuild" + File.separator);
-        if (!file.exists()) {
-            file.mkdir();
+        if (!targetDir.exists()) {
+            targetDir.mkdir();
         }
-        final File realFile = file;
         Flowable.just(paths)
                 .map(new Function<List<Uri>, List<String>>() {
                     @Override
@@ -589,7 +588,7 @@ public class WebFragment extends Fragment {
             public List<File> apply(List<String> strings) throws Exception {
                 return Luban.with(getContext())
                         .load(strings)
-                        .setTargetDir(realFile.getAbsolutePath())
+                        .setTargetDir(targetDir.getAbsolutePath())
                         .get();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new Function<List<File>, List<Uri>>() {

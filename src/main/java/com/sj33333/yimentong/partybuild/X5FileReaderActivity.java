@@ -220,12 +220,10 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
     }
 
     private int dpToPx(Context context, float dpValues) {
-        DisplayMetrics disPlayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 3dp at density 2.75 is
         // 8.25 + 0.5, which gives 8px.
-        int value = (int) (dpValues * disPlayMetrics.density + 0.5f);
-        return value
-                ;
+        return (int) (dpValues * displayMetrics.density + 0.5f);
     }
 
     @Override

@@ -20,11 +20,8 @@ public class BaiduLocationListener extends BDAbstractLocationListener {
 
         // A null location leaves the previous AppUtils coordinates and address unchanged.
         if (location != null) {
-            double latitude = location.getLatitude();
-            double longitude = location.getLongitude();
-
-            AppUtils.latitude = latitude;
-            AppUtils.longitude = longitude;
+            AppUtils.latitude = location.getLatitude();
+            AppUtils.longitude = location.getLongitude();
             // A missing address is stored as "", so this listener never sets AppUtils.address to
             // null.
             if (location.getAddrStr() != null) {

@@ -7,10 +7,9 @@ import com.baidu.location.LocationClientOption;
 
 public class LocationHelper {
     public static void startLocation(Context context) {
-        LocationClient locationClient;
         // Each call builds a new client and listener. Using the application context keeps the
         // client from holding on to an Activity.
-        locationClient = new LocationClient(context.getApplicationContext());
+        LocationClient locationClient = new LocationClient(context.getApplicationContext());
         locationClient.registerLocationListener(new BaiduLocationListener(context));
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);

@@ -57,8 +57,7 @@ public class LoginActivity extends BaseActivity {
     EditText et_ver;
 
     /**
-     * Start value of the displayed countdown; the tick limit in startCountdown is a separate
-     * literal 60.
+     * Start value of the displayed countdown and the number of ticks in startCountdown.
      */
     private int countdownSeconds = 60;//倒计时时间（秒）
 
@@ -242,7 +241,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public boolean test(Long aLong) throws Exception {
                         // Ticks 0 to 59 pass, and the mapping turns them into 60 down to 1.
-                        return aLong < 60;
+                        return aLong < countdownSeconds;
                     }
                 })
                 .map(new Function<Long, Long>() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -163,7 +164,7 @@ public class WebFragment extends Fragment {
         ua = ua + " developer/sjapp platform/yimentong versionCode/" + AppUtils.getVersionCode(getContext())
                 + " versionName/" + AppUtils.getVersionName(getContext());
         webSettings.setUserAgentString(ua);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -490,7 +491,7 @@ public class WebFragment extends Fragment {
                                     .countable(true)
                                     .theme(R.style.custom_style)
                                     .maxSelectable(1)
-                                    .restrictOrientation(-1)
+                                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                     .thumbnailScale(0.85f)
                                     .imageEngine(new MyGlideEngine())
                                     .forResult(20001);

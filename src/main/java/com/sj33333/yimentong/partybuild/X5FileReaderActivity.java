@@ -83,7 +83,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         initWebView();
 
         progressView = new PdfProgressView(context);
-        progressView.setLayoutParams(new ViewGroup.LayoutParams(-1, dpToPx(context, 3)));
+        progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 3)));
         progressView.setProgress(1);
         rlRoot.addView(progressView);
 

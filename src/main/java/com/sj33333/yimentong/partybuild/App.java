@@ -48,9 +48,9 @@ public class App extends Application {
         mPushAgent.register(new IUmengRegisterCallback() {
 
             @Override
-            public void onSuccess(String s) {
-                Log.i("app", "注册成功：deviceToken：-------->  " + s);
-                token = s;
+            public void onSuccess(String deviceToken) {
+                Log.i("app", "注册成功：deviceToken：-------->  " + deviceToken);
+                token = deviceToken;
             }
 
             @Override

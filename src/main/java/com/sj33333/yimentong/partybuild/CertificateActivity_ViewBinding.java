@@ -45,17 +45,17 @@ public class CertificateActivity_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        CertificateActivity temp = target;
-        if (temp == null) {
+        CertificateActivity target = this.target;
+        if (target == null) {
             // unbind may run only once; a second call throws because target is already null.
             throw new IllegalStateException("Bindings already cleared.");
         }
-        target = null;
+        this.target = null;
 
-        temp.et_idcard = null;
-        temp.et_username = null;
-        temp.tv_title = null;
-        temp.ll_back = null;
+        target.et_idcard = null;
+        target.et_username = null;
+        target.tv_title = null;
+        target.ll_back = null;
 
         // Listeners are cleared so the views no longer reference target.
         llBackView.setOnClickListener(null);

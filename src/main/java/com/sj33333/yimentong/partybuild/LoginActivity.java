@@ -239,15 +239,15 @@ public class LoginActivity extends BaseActivity {
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .takeWhile(new Predicate<Long>() {
                     @Override
-                    public boolean test(Long aLong) throws Exception {
+                    public boolean test(Long tick) throws Exception {
                         // Ticks 0 to 59 pass, and the mapping turns them into 60 down to 1.
-                        return aLong < countdownSeconds;
+                        return tick < countdownSeconds;
                     }
                 })
                 .map(new Function<Long, Long>() {
                     @Override
-                    public Long apply(Long aLong) throws Exception {
-                        return countdownSeconds - aLong;
+                    public Long apply(Long tick) throws Exception {
+                        return countdownSeconds - tick;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -261,8 +261,8 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
-                        showCountdown(aLong);
+                    public void onNext(Long secondsLeft) {
+                        showCountdown(secondsLeft);
                     }
 
                     @Override
@@ -278,8 +278,8 @@ public class LoginActivity extends BaseActivity {
                 });
     }
 
-    private void showCountdown(Long aLong) {
-        tv_getVer.setText(aLong + "秒后重试");
+    private void showCountdown(Long secondsLeft) {
+        tv_getVer.setText(secondsLeft + "秒后重试");
     }
 
     @Override

@@ -45,18 +45,18 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        LoginActivity temp = target;
+        LoginActivity target = this.target;
         // A second unbind throws because target is already null.
-        if (temp == null) {
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
-        target = null;
+        this.target = null;
 
-        temp.tv_title = null;
-        temp.tv_getVer = null;
-        temp.tv_login = null;
-        temp.et_phonenumber = null;
-        temp.et_ver = null;
+        target.tv_title = null;
+        target.tv_getVer = null;
+        target.tv_login = null;
+        target.et_phonenumber = null;
+        target.et_ver = null;
 
         // Clearing the listeners drops the views' references to the activity.
         tvGetVerView.setOnClickListener(null);

@@ -101,9 +101,9 @@ public class PictureShowActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object oObj) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so an identity comparison is enough.
-            return view == oObj;
+            return view == object;
         }
     }
 }

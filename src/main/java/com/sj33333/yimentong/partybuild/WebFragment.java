@@ -234,8 +234,8 @@ public class WebFragment extends Fragment {
                 Log.e("handler", "signOutHandler");
                 callback.onResponse(AppUtils.successJson);
                 AppUtils.saveUser(getContext(), null);
-                Intent intent1 = new Intent(getContext(), LoginActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), LoginActivity.class);
+                startActivity(intent);
                 ((BaseActivity) getActivity()).finishAll();
             }
         });
@@ -255,18 +255,18 @@ public class WebFragment extends Fragment {
                                 openPdf(data);
                             } else {
                                 newUrl = webData.getUrl();
-                                Intent intent2 = new Intent(getContext(), WebActivity.class);
-                                intent2.putExtra("title", webData.getTitle());
-                                intent2.putExtra("url", newUrl);
-                                getActivity().startActivity(intent2);
+                                Intent intent = new Intent(getContext(), WebActivity.class);
+                                intent.putExtra("title", webData.getTitle());
+                                intent.putExtra("url", newUrl);
+                                getActivity().startActivity(intent);
                             }
                             break;
                         }
 
                         case "auth": {
-                            Intent intent3 = new Intent(getContext(), CertificateActivity.class);
-                            intent3.putExtra("type", 1);
-                            getActivity().startActivity(intent3);
+                            Intent intent = new Intent(getContext(), CertificateActivity.class);
+                            intent.putExtra("type", 1);
+                            getActivity().startActivity(intent);
                             break;
                         }
                     }
@@ -392,8 +392,8 @@ public class WebFragment extends Fragment {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             JSONObject jsonObject = new JSONObject(data);
                             FileViewLauncher.openFileReader(getContext(), jsonObject.get("url").toString(), jsonObject.get("title").toString());
                         } else {
@@ -482,8 +482,8 @@ public class WebFragment extends Fragment {
                         Manifest.permission.READ_PHONE_STATE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             Matisse.from(WebFragment.this)
                                     .choose(MimeType.ofImage())
                                     .capture(true)
@@ -562,13 +562,13 @@ public class WebFragment extends Fragment {
     }
 
     //压缩选中的图片后回传给H5，压缩失败时回传原图
-    private void handleSelectedUris(final List<Uri> paths) {
+    private void handleSelectedUris(final List<Uri> selectedUris) {
         final File targetDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + File.separator + "partybuild" + File.separator);
         if (!targetDir.exists()) {
             targetDir.mkdir();
         }
-        Flowable.just(paths)
+        Flowable.just(selectedUris)
                 .map(new Function<List<Uri>, List<String>>() {
                     @Override
                     public List<String> apply(List<Uri> uris) throws Exception {
@@ -577,18 +577,18 @@ public class WebFragment extends Fragment {
                             if (!TextUtils.isEmpty(getFilePath(uri))) {
                                 results.add(getFilePath(uri));
                             } else {
-                                String[] strings = uri.toString().split("/");
+                                String[] segments = uri.toString().split("/");
                                 results.add(Environment.getExternalStorageDirectory().
-                                        getAbsolutePath() + "/" + strings[strings.length - 1]);
+                                        getAbsolutePath() + "/" + segments[segments.length - 1]);
                             }
                         }
                         return results;
                     }
                 }).map(new Function<List<String>, List<File>>() {
             @Override
-            public List<File> apply(List<String> strings) throws Exception {
+            public List<File> apply(List<String> paths) throws Exception {
                 return Luban.with(getContext())
-                        .load(strings)
+                        .load(paths)
                         .setTargetDir(targetDir.getAbsolutePath())
                         .get();
             }
@@ -613,7 +613,7 @@ public class WebFragment extends Fragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                uriArrayCallback.onReceiveValue(paths.toArray(new Uri[paths.size()]));
+                uriArrayCallback.onReceiveValue(selectedUris.toArray(new Uri[selectedUris.size()]));
                 uriArrayCallback = null;
             }
         });

@@ -109,14 +109,13 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
             }
         }
         final String pdfName = fileNameFrom(pdfUrl);
-        final String tempPdfPath = pdfDir + File.separator + pdfName;
-        File f = new File(tempPdfPath);
         // Set before the download starts, because the download callback opens pdfPath rather than
         // the file it receives.
-        pdfPath = tempPdfPath;
+        pdfPath = pdfDir + File.separator + pdfName;
+        File pdfFile = new File(pdfPath);
         // loadPdf is only called from onCreate, which already runs on the UI thread, so both
         // runnables run at once.
-        if (!f.exists()) {
+        if (!pdfFile.exists()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -242,8 +241,8 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         // for that URL.
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                Uri uri = Uri.parse(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
@@ -271,10 +270,10 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         webSettings.setAllowFileAccess(true);
     }
 
-    private void openPdfReader(String pdfUrl) {
+    private void openPdfReader(String filePath) {
         Log.e("load","start");
         Bundle bundle = new Bundle();
-        bundle.putString("filePath", pdfUrl);
+        bundle.putString("filePath", filePath);
         // The reader's temporary files go to TbsReaderTemp, a folder separate from the AAApdf
         // download folder.
         bundle.putString("tempPath", Environment.getExternalStorageDirectory() + "/" + "TbsReaderTemp");

@@ -29,7 +29,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the page's handlers in WebFragment. */
+/** The page's handlers in WebFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

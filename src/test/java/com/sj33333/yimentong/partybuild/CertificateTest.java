@@ -15,7 +15,7 @@ import static com.sj33333.yimentong.partybuild.LoginTest.started;
 import static com.sj33333.yimentong.partybuild.LoginTest.type;
 import static org.junit.Assert.*;
 
-/** Job 4: certification of a signed-in, uncertified user, and leaving the screen. */
+/** Certification of a signed-in, uncertified user, and leaving the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: two back presses within 2 s leave; on the login screen they close every BaseActivity. */
+/** Two back presses within 2 s leave; on the login screen they close every BaseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingTest {
 

@@ -19,7 +19,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: with permission check() stores the device's location, and the page reads it over the bridge. */
+/** With permission check() stores the device's location, and the page reads it over the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -33,7 +33,7 @@ import static com.sj33333.yimentong.partybuild.TestSupport.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the SMS code with its countdown, and login. */
+/** The SMS code with its countdown, and login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private String event;

@@ -29,7 +29,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the main screen loads the app page, then checks location, push consent and updates. */
+/** The main screen loads the app page, then checks location, push consent and updates. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity main;

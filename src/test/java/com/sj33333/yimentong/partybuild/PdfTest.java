@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the PDF download and reader. */
+/** The PDF download and reader. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the picture pager. */
+/** The picture pager. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureShowTest {
 

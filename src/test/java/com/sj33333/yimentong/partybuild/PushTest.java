@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: App keeps the push token and opens a clicked notice or link in WebActivity. */
+/** App keeps the push token and opens a clicked notice or link in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the scan entry asks permissions and opens the scanner; scanned http codes open the web page. */
+/** The scan entry asks permissions and opens the scanner; scanned http codes open the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens the login or the main screen and finishes itself, with no toast from the SDKs. */
+/** The launcher opens the login or the main screen and finishes itself, with no toast from the SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the page's file chooser picks an image, compresses it and hands content URIs back. */
+/** The page's file chooser picks an image, compresses it and hands content URIs back. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private final Uri[][] got = new Uri[1][];

@@ -17,7 +17,7 @@ import static com.sj33333.yimentong.partybuild.BridgeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: a page in its own window. */
+/** A page in its own window. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
